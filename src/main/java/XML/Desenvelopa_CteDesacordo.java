@@ -64,6 +64,7 @@ public class Desenvelopa_CteDesacordo extends AbstractTransformation
 		} catch (Exception e) 
 		{
 			trace.addWarning("Erro ao extrair payload: " + e.getMessage());
+			throw new StreamTransformationException("Erro ao extrair payload: " + e.getMessage(), e);
 		}
 
 		trace.addWarning("inxml : " + inxml);

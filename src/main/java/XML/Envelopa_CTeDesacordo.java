@@ -37,6 +37,7 @@ public class Envelopa_CTeDesacordo extends AbstractTransformation
 			} catch (Exception e) 
 			{
 				trace.addWarning("Erro ao extrair payload: " + e.getMessage());
+				throw new StreamTransformationException("Erro ao extrair payload: " + e.getMessage(), e);
 			}
 			// 12 is the length of "</eventoCTe>", so the closing tag is included in the body. Only
 			// the first eventoCTe is taken. If either tag is missing, indexOf returns -1 and

@@ -3,6 +3,7 @@ package XML;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,7 +12,9 @@ import java.io.PrintStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.SAXParseException;
 
+import com.sap.aii.mapping.api.StreamTransformationException;
 import com.sap.aii.mapping.api.TransformationInput;
 import com.sap.aii.mapping.api.TransformationOutput;
 
@@ -73,5 +76,19 @@ public class Desenvelopa_CteDesacordoTest
 		assertEquals(saida("<cStat>494</cStat><xMotivo>Rejeicao</xMotivo><chNFe></chNFe><tpEvento>610110</tpEvento>"
 				+ "<nSeqEvento></nSeqEvento><nProt></nProt><dhRegEvento></dhRegEvento>"), out);
 		assertTrue(trace.toString("UTF-8").contains(SEM_NPROT));
+	}
+
+	// Payload mal formado: a mapping falha com o erro do parser como causa
+	@Test
+	public void payloadMalFormadoLancaComACausa() throws Exception
+	{
+		try
+		{
+			transforma("<cStat>135</xMotivo>");
+			fail();
+		} catch (StreamTransformationException e)
+		{
+			assertTrue(e.getCause() instanceof SAXParseException);
+		}
 	}
 }

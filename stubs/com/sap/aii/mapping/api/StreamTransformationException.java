@@ -7,4 +7,9 @@ package com.sap.aii.mapping.api;
 public class StreamTransformationException extends Exception
 {
 	private static final long serialVersionUID = 1L;
+
+	public StreamTransformationException(String message, Throwable cause)
+	{
+		super(message, cause);
+	}
 }
