@@ -181,13 +181,13 @@ public class Desenvelopa_CteDesacordo extends AbstractTransformation
 		BufferedReader rd = 
 				new BufferedReader(new InputStreamReader(in, "UTF-8"),8192);
 		String line = "";
-		StringBuffer bufferCompras = new StringBuffer();
+		StringBuffer bufferPayload = new StringBuffer();
 
 		while ((line = rd.readLine()) != null) 
 		{
-			bufferCompras.append(line);
+			bufferPayload.append(line);
 		}
 
-		return bufferCompras.toString();
+		return bufferPayload.toString();
 	}	
 }

@@ -81,13 +81,13 @@ public class Envelopa_CTeDesacordo extends AbstractTransformation
 			// Line breaks are dropped. This does not affect the tag searches above.
 			BufferedReader rd = new BufferedReader(new InputStreamReader(in, "UTF-8"),8192);
 			String line = "";
-			StringBuffer bufferCompras = new StringBuffer();
+			StringBuffer bufferPayload = new StringBuffer();
 	
 			while ((line = rd.readLine()) != null) 
 			{
-				bufferCompras.append(line);
+				bufferPayload.append(line);
 			}
 	
-			return bufferCompras.toString();
+			return bufferPayload.toString();
 		}	
 }
