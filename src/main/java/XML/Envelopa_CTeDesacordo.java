@@ -26,7 +26,7 @@ public class Envelopa_CTeDesacordo extends AbstractTransformation
 		{
 			// Preparando variaveis para uso no mapeamento
 			String inxml = "";
-			String nfeDadosMsg = "";
+			String cteDadosMsg = "";
 			String cUF = "";
 
 			
@@ -42,7 +42,7 @@ public class Envelopa_CTeDesacordo extends AbstractTransformation
 			// 12 is the length of "</eventoCTe>", so the closing tag is included in the body. Only
 			// the first eventoCTe is taken. If either tag is missing, indexOf returns -1 and
 			// substring throws.
-			nfeDadosMsg = inxml.substring(
+			cteDadosMsg = inxml.substring(
 					inxml.indexOf("<eventoCTe"), 
 					inxml.indexOf("</eventoCTe>") + 12);
 			// 5 is the length of "<cUF>", so only the text between the tags is taken. For example,
@@ -62,7 +62,7 @@ public class Envelopa_CTeDesacordo extends AbstractTransformation
 			outProfile.append("</env:Header>");
 			outProfile.append("<env:Body>");
 			outProfile.append("<cter:cteDadosMsg xmlns:cter=\"http://www.portalfiscal.inf.br/cte/wsdl/CTeRecepcaoEventoV4\">");
-			outProfile.append(nfeDadosMsg);
+			outProfile.append(cteDadosMsg);
 			outProfile.append("</cter:cteDadosMsg>");
 			outProfile.append("</env:Body>");
 			outProfile.append("</env:Envelope>");
